@@ -1,0 +1,13 @@
+package elbeto;
+
+public class Main {
+
+    /**
+     * Builds the window with its canvas and shows it.
+     */
+    public static void main(String args[]) {
+        FrameUniverse test = new FrameUniverse();
+        test.setVisible(true);
+    }
+
+}
