@@ -210,6 +210,7 @@ public class FrameUniverse extends JFrame {
     }                                        
 
     private void jButton9ActionPerformed(ActionEvent evt) {                                         
+        this.canvasRobot3D.loadObjects(0);
     }                                        
 
     /**
