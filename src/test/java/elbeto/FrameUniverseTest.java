@@ -50,11 +50,10 @@ public class FrameUniverseTest {
 
     private static JButton find(Container c, String label) {
         for (Component k : c.getComponents()) {
-            if (k instanceof JButton && label.equals(((JButton) k).getText())) {
-                return (JButton) k;
-            }
-            if (k instanceof Container && find((Container) k, label) != null) {
-                return find((Container) k, label);
+            JButton b = k instanceof JButton && label.equals(((JButton) k).getText()) ? (JButton) k
+                    : k instanceof Container ? find((Container) k, label) : null;
+            if (b != null) {
+                return b;
             }
         }
         return null;
