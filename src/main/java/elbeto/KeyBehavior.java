@@ -55,9 +55,6 @@ public class KeyBehavior extends Behavior {
             for (int i = 0; i < awtEv.length; i++) {
 
                 keyEv = (KeyEvent) awtEv[i];
-                // The transform is read again for each event, so changes from earlier events in
-                // the same batch are kept.
-                tg.getTransform(trans);
                 tempTrans.setIdentity();
                 if (keyEv.getKeyCode() == KeyEvent.VK_Z) {
                     zoom += 2.0;
@@ -85,6 +82,9 @@ public class KeyBehavior extends Behavior {
                 if (keyEv.getKeyCode() == KeyEvent.VK_S) {
                     tempTrans.rotY(Math.toRadians(-2.0));
                 }
+                // The transform is read again for each event and after Z and U, so changes from
+                // earlier events in the same batch and the zoom are kept.
+                tg.getTransform(trans);
                 trans.mul(tempTrans);
                 tg.setTransform(trans);
                 
@@ -93,6 +93,7 @@ public class KeyBehavior extends Behavior {
                 if (keyEv.getKeyCode() == KeyEvent.VK_R) {
                     rotX = 0.0;
                     rotY = 0.0;
+                    zoom = 1.0;
                     this.reset();
                 }
                 // The arrow keys set a fixed 1 degree step instead of adding to the angle, so
@@ -122,7 +123,8 @@ public class KeyBehavior extends Behavior {
         wakeupOn(criteria);
     }
 
-    // Rotates the view around a point cameraDistance in front of it.
+    // Rotates the view around a point cameraDistance in front of it. With setZoom it moves the view
+    // towards that point instead, 1 unit for each unit that zoom has gained since 1.0.
     private void update(boolean bx, boolean by, boolean setZoom) {
         Transform3D transinverse = new Transform3D();
         transinverse.set(new Vector3f(0f, 0f, -cameraDistance));
@@ -132,13 +134,16 @@ public class KeyBehavior extends Behavior {
         Transform3D yrot = new Transform3D();
         yrot.rotY(Math.toRadians(rotY));
 
+        if (setZoom) {
+            cameraDistance = 25.0f - (float) (zoom - 1.0);
+        }
         Transform3D translate = new Transform3D();
         translate.set(new Vector3f(0f, 0f, (float) (cameraDistance)));
 
         Transform3D transform = new Transform3D();
         tg.getTransform(transform);
-        // With the default distance the chain is current × T(0,0,-25) × rotation × T(0,0,25), so
-        // the pivot stays 25 units ahead along local -z.
+        // The chain is current × T(0,0,-old distance) × rotation × T(0,0,cameraDistance), so the
+        // pivot stays where it was, ahead along local -z.
         transform.mul(transinverse);
         if (bx) {
             transform.mul(xrot);

@@ -145,24 +145,36 @@ public class FrameUniverseTest {
         assertAt(0, 0, 0, transform(canvas.robots.get(0).tgRobot));
     }
 
-    @Test
-    public void aKeyTypedIntoTheCanvasMovesTheView() throws Exception {
-        TransformGroup tgView = canvas.universe.getViewingPlatform().getViewPlatformTransform();
-        assertAt(0, 0, 25, transform(tgView));
-        // The behaviour arms itself on its own thread, so a press before that is lost: press W
-        // until the view has moved ahead along -z, 0.2 each time, for at most ten seconds.
+    /**
+     * Presses the key in the canvas and returns the view's transform once it has moved. The behaviour
+     * arms itself on its own thread, so a press before that is lost: it presses again after two
+     * seconds with no move, for at most ten seconds.
+     */
+    private Transform3D press(int key, TransformGroup tgView) throws Exception {
+        Vector3d vorher = new Vector3d();
+        transform(tgView).get(vorher);
+        Vector3d v = new Vector3d(vorher);
         long ende = System.currentTimeMillis() + 10000;
-        Vector3d v = new Vector3d(0, 0, 25);
-        while (v.z == 25 && System.currentTimeMillis() < ende) {
-            SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED,
-                    System.currentTimeMillis(), 0, KeyEvent.VK_W, 'w')));
+        for (int i = 0; v.equals(vorher); i++) {
+            if (i % 10 == 0) {
+                SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED,
+                        System.currentTimeMillis(), 0, key, KeyEvent.CHAR_UNDEFINED)));
+            }
+            assertTrue(System.currentTimeMillis() < ende);
             Thread.sleep(200);
             transform(tgView).get(v);
         }
-        assertTrue(v.z < 25);
-        assertEquals(0, Math.IEEEremainder(25 - v.z, 0.2), 1e-4);
-        assertEquals(0, v.x, EPS);
-        assertEquals(0, v.y, EPS);
+        return transform(tgView);
+    }
+
+    @Test
+    public void keysTypedIntoTheCanvasMoveAndZoomTheView() throws Exception {
+        TransformGroup tgView = canvas.universe.getViewingPlatform().getViewPlatformTransform();
+        assertAt(0, 0, 25, transform(tgView));
+        assertAt(0, 0, 24.8, press(KeyEvent.VK_W, tgView));
+        // Z brings the view 2 units nearer to the point it turns about, U takes it back.
+        assertAt(0, 0, 22.8, press(KeyEvent.VK_Z, tgView));
+        assertAt(0, 0, 24.8, press(KeyEvent.VK_U, tgView));
     }
 
     @Test
