@@ -138,7 +138,7 @@ public class KeyBehavior extends Behavior {
             cameraDistance = 25.0f - (float) (zoom - 1.0);
         }
         Transform3D translate = new Transform3D();
-        translate.set(new Vector3f(0f, 0f, (float) (cameraDistance)));
+        translate.set(new Vector3f(0f, 0f, cameraDistance));
 
         Transform3D transform = new Transform3D();
         tg.getTransform(transform);
@@ -162,8 +162,6 @@ public class KeyBehavior extends Behavior {
         Transform3D translate = new Transform3D();
         cameraDistance = 25.0f;
         translate.set(new Vector3f(0f, 0f, cameraDistance));
-        Transform3D transform = new Transform3D();
-        transform.mul(translate);
-        tg.setTransform(transform);
+        tg.setTransform(translate);
     }
 }
