@@ -6,8 +6,8 @@ public class Main {
      * Builds the window with its canvas and shows it.
      */
     public static void main(String args[]) {
-        FrameUniverse test = new FrameUniverse();
-        test.setVisible(true);
+        FrameUniverse frame = new FrameUniverse();
+        frame.setVisible(true);
     }
 
 }
