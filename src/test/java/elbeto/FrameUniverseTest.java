@@ -21,7 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The jobs of the window, through its buttons and keys, as Main builds it. Needs a display. */
+/** What the window does through its buttons and keys, as Main builds it. Needs a display. */
 public class FrameUniverseTest {
 
     private static final double EPS = 1e-6;
